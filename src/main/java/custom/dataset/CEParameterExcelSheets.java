@@ -3,7 +3,6 @@ package custom.dataset;
 import com.itko.lisa.dynexec.dtodatasets.XLSDTODataSetEditor;
 import com.itko.lisa.gui.GuiMenuBar;
 import com.itko.lisa.swing.AbstractParameterCustomEditor;
-import com.itko.lisa.swing.ParameterComboBox;
 import com.itko.lisa.test.TestExec;
 import com.itko.lisa.utils.LisaBrowseForStreamButton;
 import com.itko.util.Parameter;
@@ -39,8 +38,8 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
     protected static Log cat = LogFactory.getLog("custom.dataset.CEParameterExcelSheets");
     Parameter p = null;
     ParameterComboBox_custom cb = null;
-    ParameterComboBox sRow = null;
-    ParameterComboBox eRow = null;
+    ParameterComboBox_custom sRow = null;
+    ParameterComboBox_custom eRow = null;
     public Workbook wbObj = null;
     ParameterList pl;
     JTextField tf;
@@ -149,11 +148,11 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
         this.cb = cb;
     }
     
-    public void setComboBoxsRow(ParameterComboBox sRow) {
+    public void setComboBoxsRow(ParameterComboBox_custom sRow) {
         this.sRow = sRow;
     }
     
-    public void setComboBoxeRow(ParameterComboBox eRow) {
+    public void setComboBoxeRow(ParameterComboBox_custom eRow) {
         this.eRow = eRow;
     }
     

@@ -3,7 +3,6 @@ package custom.dataset;
 import com.itko.lisa.annotations.NonNls;
 import com.itko.lisa.core.ModuleLegacy;
 import com.itko.lisa.editor.DataSetController;
-import com.itko.lisa.swing.ParameterComboBox;
 import com.itko.util.Parameter;
 import com.itko.util.ParameterList;
 import com.itko.util.StrUtil;
@@ -36,8 +35,8 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 
 	private CEParameterExcelSheets fs;
 	private ParameterComboBox_custom cb;
-	private ParameterComboBox sRow;
-	private ParameterComboBox eRow;
+	private ParameterComboBox_custom sRow;
+	private ParameterComboBox_custom eRow;
 	private ParameterList pl;
 
 	static {
@@ -54,8 +53,8 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 		fs = new CEParameterExcelSheets();
 		fs.setTestExec(((DataSetController) ctr).getTestCase().getTestExec());
 		cb = new ParameterComboBox_custom();
-		sRow = new ParameterComboBox();
-		eRow = new ParameterComboBox();
+		sRow = new ParameterComboBox_custom();
+		eRow = new ParameterComboBox_custom();
 
 		pl = ctr.getParameters();
 		fs.setParameterList(pl);

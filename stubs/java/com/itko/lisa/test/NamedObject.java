@@ -1,0 +1,11 @@
+package com.itko.lisa.test;
+
+/**
+ * Stand-in for the host's named test case element.
+ */
+public interface NamedObject {
+
+	enum NameType {
+		CALCULATED_NAME, USER_DEFINED_NAME
+	}
+}
