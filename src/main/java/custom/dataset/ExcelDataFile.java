@@ -64,7 +64,7 @@ import org.w3c.dom.Element;
 @SuppressWarnings({ "deprecation", "serial" })
 @DataSet(nameKey="com.itko.lisa.test.ExcelDataFile.name", descriptionKey="com.itko.lisa.test.ExcelDataFile.description",
 moduleKey="com.itko.lisa.core.ModuleCore",category="knowndatasets",
-controller="com.itko.lisa.editor.DataSetController", editor="com.itko.lisa.editor.ExcelDataSetEditor")
+controller="com.itko.lisa.editor.DataSetController", editor="custom.dataset.ExcelDataSetEditor")
 public class ExcelDataFile extends DataSetImpl {
 
 	protected static Log cat = LogFactory.getLog("custom.dataset.ExcelDataFile");
