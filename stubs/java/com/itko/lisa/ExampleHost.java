@@ -72,6 +72,17 @@ public class ExampleHost {
 		return ds;
 	}
 
+	/** Initializes the data set from its element; an error is printed and gives false. */
+	private boolean initialize(DataSetImpl ds, Element e, PrintStream out) {
+		try {
+			ds.initialize(e, props);
+			return true;
+		} catch (Exception ex) {
+			out.println(ds.getName() + ": " + message(ex));
+			return false;
+		}
+	}
+
 	/** The test runner: false when a data set failed. */
 	public boolean run(int rounds, PrintStream out) throws Exception {
 		boolean ok = true;
@@ -80,11 +91,9 @@ public class ExampleHost {
 		List<DataSetImpl> running = new ArrayList<DataSetImpl>();
 		for (Element e : dataSetElements) {
 			DataSetImpl ds = create(e);
-			try {
-				ds.initialize(e, props);
+			if (initialize(ds, e, out)) {
 				running.add(ds);
-			} catch (Exception ex) {
-				out.println(ds.getName() + ": " + message(ex));
+			} else {
 				ok = false;
 			}
 		}
@@ -116,11 +125,7 @@ public class ExampleHost {
 		DataSetController edited = null;
 		for (Element e : dataSetElements) {
 			DataSetImpl ds = create(e);
-			try {
-				ds.initialize(e, props);
-			} catch (Exception ex) {
-				System.out.println(ds.getName() + ": " + message(ex));
-			}
+			initialize(ds, e, System.out);
 			DataSetController ctr = new DataSetController(testCase, ds);
 			testCase.dataSets.add(ctr);
 			if (name.equals(ds.getName())) {

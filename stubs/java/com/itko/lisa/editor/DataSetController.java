@@ -28,7 +28,6 @@ public class DataSetController extends ControllerBase {
 	private final TestCaseInfo testCase;
 	private final String type;
 	private final ParameterList parameters;
-	private NamedObject.NameType nameType = NamedObject.NameType.USER_DEFINED_NAME;
 	private CustomEditor editor;
 	private Map<Object, Object> sampleProps = new HashMap<Object, Object>();
 
@@ -93,8 +92,8 @@ public class DataSetController extends ControllerBase {
 		return type.substring(type.lastIndexOf('.') + 1);
 	}
 
+	/** Nothing in the stand-in reads the name type, so it is not kept. */
 	public void setNameType(NamedObject.NameType nameType) {
-		this.nameType = nameType;
 	}
 
 	/** The sample properties were taken under the old name, so a rename drops them. */
