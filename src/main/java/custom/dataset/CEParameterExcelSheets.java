@@ -161,10 +161,11 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
         // it is used as typed.
         String get = (ts == null) ? fileName : ts.parseInState(fileName);
         try (InputStream is = StreamHelp.fileOpener(get)) {
-            // a workbook that cannot be read is only reported; the sheet list is still refreshed below
+            // a workbook that cannot be read is reported and dropped; the sheet list is emptied below
             try {
                 wbObj = WorkbookFactory.create(is);
             } catch (Throwable e) {
+                wbObj = null;
                 e.printStackTrace();
             }
         } catch (Exception e){
@@ -173,7 +174,7 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
         }
         
         try {
-            int totalNoOfSheets = wbObj.getNumberOfSheets();
+            int totalNoOfSheets = (wbObj == null) ? 0 : wbObj.getNumberOfSheets();
             // A workbook with three sheets yields their three names in workbook order, indices 0
             // to 2.
             String[] excelSheetNames = new String[totalNoOfSheets];

@@ -546,7 +546,8 @@ public class DataSetBaseInfoEditor extends JPanel implements ObjectNameChangeLis
 					String delKey = ((String) key).substring(0, ((String) key)
 							.lastIndexOf("_enc"));
 					System.err.println("Removing " + delKey);
-					testCaseInfo.getTestExec().removeState(delKey);
+					if (testExec2 != null)
+						testExec2.removeState(delKey);
 				}
 			}
 		}

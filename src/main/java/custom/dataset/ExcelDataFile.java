@@ -282,7 +282,7 @@ public class ExcelDataFile extends DataSetImpl {
 					getTestCaseProps().get("LISA_RELATIVE_PROJ_ROOT") != null ? getTestCaseProps().get("LISA_RELATIVE_PROJ_ROOT").toString() : null);
 
 			// re-try
-			getWorkBook(showDialogIfFileNotFound);
+			return getWorkBook(showDialogIfFileNotFound);
 		}
 
 		return true;
@@ -739,19 +739,17 @@ public class ExcelDataFile extends DataSetImpl {
 		try {
 
 			setLocation(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, LOCATION))); // location
+			setSheetName(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, SHEETNAME))); // sheet name
 			if ( getLocation() != null ) {
 				// A false result means the user gave up on a missing file, so initialization ends
 				// without reading the sheet.
 				if ( !getWorkBook(true)  ) {
 					return;
 				}
-				// Sheet names and rows are generated before the sheet name is read from XML. With
-				// sheet_name still null, getSheetNo returns 0, so the offered row numbers come
-				// from the first sheet.
+				// The sheet name is read first, so the offered row numbers come from that sheet.
 				generateSheetNames();
 				generateSheetRows();
 			}
-			setSheetName(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, SHEETNAME))); // sheet name
 			setInputsRow(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, "sRow")));
 			setInputeRow(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, "eRow")));
 

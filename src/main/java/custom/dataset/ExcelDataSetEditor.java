@@ -314,8 +314,7 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 			String Srowvalue = pl.getParameterValue("sRow");
 			String Erowvalue = pl.getParameterValue("eRow");
 
-			// This compares text, so "5" and "05" pass here and then parse as equal below, which
-			// is not rejected.
+			// This compares text, so "5" and "05" pass here and are caught as equal numbers below.
 			if (StrUtil.safeEquals(Srowvalue,Erowvalue)) {
 				return "The Start and End Row should not be same.";
 			}
@@ -327,9 +326,16 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 			String Erowvalue = pl.getParameterValue("eRow");
 
 			// Both values are non-empty and textually different by this point, and are compared as
-			// ints.
-			if (Integer.parseInt(Srowvalue) > Integer.parseInt(Erowvalue)) {
-				return "The Start row value should not be greater then End row.";
+			// ints; a value that is not a whole number is reported.
+			try {
+				if (Integer.parseInt(Srowvalue) == Integer.parseInt(Erowvalue)) {
+					return "The Start and End Row should not be same.";
+				}
+				if (Integer.parseInt(Srowvalue) > Integer.parseInt(Erowvalue)) {
+					return "The Start row value should not be greater then End row.";
+				}
+			} catch (NumberFormatException e) {
+				return "The Start and End Row should be whole numbers.";
 			}
 		}
 		

@@ -153,6 +153,9 @@ public class counterDataSet extends DataSetImpl   {
         BigInteger subbedFrom = StrUtil.safeBigIntValue(TestExec.parseInState(from,testState, true), BigInteger.ZERO);    	
         BigInteger subbedInc  = StrUtil.safeBigIntValue(TestExec.parseInState(inc, testState, true), BigInteger.ZERO);
         boolean atEnd = false;
+        if (next == null) {
+        	next = subbedFrom;
+        }
         
         // A negative step ends once next drops below to; otherwise once next passes to. Example:
         // from 1, to 10, inc 3 gives 1, 4, 7, 10, then next is 13, which ends the cycle.
@@ -186,7 +189,7 @@ public class counterDataSet extends DataSetImpl   {
         	if (getAtend() != null) {
         		return null;
         	}
-        	// The restart uses from as resolved on this call, replacing the zero left by reset.
+        	// The restart uses from as resolved on this call, in place of the null left by reset.
         	next = subbedFrom;
         }
 	       
@@ -252,8 +255,8 @@ public class counterDataSet extends DataSetImpl   {
      * resets.
      */
     public synchronized void reset() throws RemoteException {	  
-    	// next is left at zero; getNextRecord sets it to from before handing out a value.
-    	next = BigInteger.ZERO;
+    	// next is cleared; the next record starts at from as resolved on that call.
+    	next = null;
     	logger.info("reseting "+next);
     }
 	

@@ -7,15 +7,22 @@ import static custom.dataset.Fixtures.counter;
 import static custom.dataset.Fixtures.run;
 import static custom.dataset.Fixtures.testCase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.itko.lisa.ExampleHost;
 import com.itko.lisa.editor.CustomEditor;
 import com.itko.lisa.editor.model.ModelEditor;
+import com.itko.lisa.test.TestCase;
+import com.itko.lisa.test.TestExec;
+import com.itko.util.ParameterList;
 
+import java.io.Serializable;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JTextField;
@@ -36,6 +43,20 @@ public class CounterDataSetTest {
 				"<Property name=\"FROM\" value=\"10\"/>", counter("down", "atend=\"logout\"", "n", "{{FROM}}", "1", "-3")), 6);
 		assertEquals(Arrays.asList("up: {id=1}", "down: {n=10}", "up: {id=4}", "down: {n=7}", "up: {id=7}", "down: {n=4}",
 				"up: {id=1}", "down: {n=1}", "up: {id=4}", "down: end of data, at end go to logout", "up: {id=7}", "passed"), out);
+	}
+
+	@Test
+	public void recordsAfterTheEndOrAResetStartAtFrom() throws Exception {
+		counterDataSet ds = new counterDataSet();
+		ds.setAtend("logout");
+		ds.initialize(new ParameterList("propKey=id&countFrom=2&countTo=5&countIncrement=3"), new TestExec(new TestCase(), "run", null, -1, -1));
+		Map<Serializable, Serializable> state = new HashMap<Serializable, Serializable>();
+		assertEquals("{id=2}", String.valueOf(ds.getRecord(state)));
+		assertEquals("{id=5}", String.valueOf(ds.getRecord(state)));
+		assertNull(ds.getRecord(state));
+		assertEquals("{id=2}", String.valueOf(ds.getRecord(state)));
+		ds.reset();
+		assertEquals("{id=2}", String.valueOf(ds.getRecord(state)));
 	}
 
 	@Test

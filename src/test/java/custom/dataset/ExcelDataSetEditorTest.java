@@ -112,6 +112,12 @@ public class ExcelDataSetEditorTest {
 		sheet.setSelectedItem("People");
 		assertEquals(Arrays.asList("1", "2", "3", "4"), items(eRow));
 
+		// a file that is no workbook leaves no sheets to choose
+		choose.invoke(browse, tmp.newFile("notes.xlsx").getPath());
+		assertEquals(Arrays.asList(), items(sheet));
+		choose.invoke(browse, book.getPath());
+		sheet.setSelectedItem("People");
+
 		location.setText("");
 		assertEquals("Please choose the Excel file.", editor.isEditorValid());
 		location.setText(book.getPath());
