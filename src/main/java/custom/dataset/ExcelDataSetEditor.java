@@ -328,10 +328,12 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 			// Both values are non-empty and textually different by this point, and are compared as
 			// ints; a value that is not a whole number is reported.
 			try {
-				if (Integer.parseInt(Srowvalue) == Integer.parseInt(Erowvalue)) {
+				int startRow = Integer.parseInt(Srowvalue);
+				int endRow = Integer.parseInt(Erowvalue);
+				if (startRow == endRow) {
 					return "The Start and End Row should not be same.";
 				}
-				if (Integer.parseInt(Srowvalue) > Integer.parseInt(Erowvalue)) {
+				if (startRow > endRow) {
 					return "The Start row value should not be greater then End row.";
 				}
 			} catch (NumberFormatException e) {
