@@ -55,7 +55,7 @@ public abstract class BaseDataSetEditor extends CustomEditor implements ObjectNa
     @Override
     public void propertyChange(PropertyChangeEvent event) {
         // Only events coming from the base-info editor are re-fired under the same property name.
-        if (baseInfo != null && ((Object) baseInfo).equals(event.getSource())) {
+        if (baseInfo != null && baseInfo.equals(event.getSource())) {
             firePropertyChange(event.getPropertyName(), event.getOldValue(), event.getNewValue());
         }
     }

@@ -430,7 +430,7 @@ public class ExcelDataFile extends DataSetImpl {
 							// keeps "". Because the LinkedHashMap keeps first-insertion order, the
 							// keys follow the title order.
 							if (titleObj.getColNo() != cellValueObj.getColNo()) {
-								((Map<String, Object>) record).put((String) titleObj.getColValue(), "");
+								record.put((String) titleObj.getColValue(), "");
 							}
 							else {
 								Object colValue = cellValueObj.getColValue();
@@ -446,7 +446,7 @@ public class ExcelDataFile extends DataSetImpl {
 												+ colValue);
 									}
 								}
-								((Map<String, Object>) record).put((String) titleObj.getColValue(), colValue);
+								record.put((String) titleObj.getColValue(), colValue);
 								break;
 							}
 						}
@@ -544,7 +544,7 @@ public class ExcelDataFile extends DataSetImpl {
 		boolean allColumnsAreBlank = true;
 
 		for (int k = 0; k < (lastCellNo); k++) {
-			cellObj = rowObj.getCell((short)k);
+			cellObj = rowObj.getCell(k);
 			if (cellObj == null) {
 				continue;
 			}

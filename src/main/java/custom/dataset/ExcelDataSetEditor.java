@@ -51,7 +51,7 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 		// one's save writes back into that list.
 		ctr = (DataSetController) getController();
 		fs = new CEParameterExcelSheets();
-		fs.setTestExec(((DataSetController) ctr).getTestCase().getTestExec());
+		fs.setTestExec(ctr.getTestCase().getTestExec());
 		cb = new ParameterComboBox_custom();
 		sRow = new ParameterComboBox_custom();
 		eRow = new ParameterComboBox_custom();
