@@ -76,19 +76,19 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
         
         tf.addKeyListener(new KeyListener() {
             @Override
-            public void keyTyped(KeyEvent arg0) {
+            public void keyTyped(KeyEvent event) {
                 
             }
             
             @Override
-            public void keyPressed(KeyEvent arg0) {
+            public void keyPressed(KeyEvent event) {
                 
             }
             
             @Override
-            public void keyReleased(KeyEvent arg0) {
+            public void keyReleased(KeyEvent event) {
                 // Pressing Enter in the text field reloads the sheet list from the typed path.
-                if ((arg0.getKeyChar() == '\n')
+                if ((event.getKeyChar() == '\n')
                         && ((tf.getText() != null) || (cb != null)
                         || (sRow != null) || (eRow != null))) {
                     String fileName = tf.getText();
@@ -106,11 +106,11 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
             @Override
             public void actionPerformed(ActionEvent event) {
                 JComboBox comboBox = (JComboBox) event.getSource();
-                String SheetName = (String) comboBox.getSelectedItem();
+                String sheetName = (String) comboBox.getSelectedItem();
                 
                 // A null selection is skipped, so the row combos keep their current values.
-                if (!(SheetName == "sheet1") && (SheetName != null)) {
-                    setComboSRvalue(SheetName);
+                if (!(sheetName == "sheet1") && (sheetName != null)) {
+                    setComboSRvalue(sheetName);
                 }
             }
         });
@@ -159,8 +159,8 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
     private void setComboboxValue(String fileName) {
         // With a TestExec, the path is expanded through parseInState before opening; without one
         // it is used as typed.
-        String get = (ts == null) ? fileName : ts.parseInState(fileName);
-        try (InputStream is = StreamHelp.fileOpener(get)) {
+        String path = (ts == null) ? fileName : ts.parseInState(fileName);
+        try (InputStream is = StreamHelp.fileOpener(path)) {
             // a workbook that cannot be read is reported and dropped; the sheet list is emptied below
             try {
                 wbObj = WorkbookFactory.create(is);
@@ -189,24 +189,24 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
         }
     }
     
-    public void setComboSRvalue(String SheetName) {
-        int ins = wbObj.getSheetIndex(SheetName);
-        Sheet no = wbObj.getSheetAt(ins);
+    public void setComboSRvalue(String sheetName) {
+        int sheetIndex = wbObj.getSheetIndex(sheetName);
+        Sheet sheet = wbObj.getSheetAt(sheetIndex);
         
         // getLastRowNum is zero-based, so a last row index of 9 yields the nine choices "1" to
         // "9".
-        int totalNoOfRows = no.getLastRowNum();
-        String[] aString = new String[totalNoOfRows];
+        int totalNoOfRows = sheet.getLastRowNum();
+        String[] rowNumbers = new String[totalNoOfRows];
         for (int j = 0; j < totalNoOfRows; j++) {
-            aString[j] = Integer.toString(j + 1);
+            rowNumbers[j] = Integer.toString(j + 1);
         }
         // The same choices are shared by the start-row and end-row parameters.
         Parameter srow = pl.getParameter("sRow");
-        srow.setType(aString);
+        srow.setType(rowNumbers);
         sRow.setParameter(srow);
         
         Parameter erow = pl.getParameter("eRow");
-        erow.setType(aString);
+        erow.setType(rowNumbers);
         eRow.setParameter(erow);
     }
 }

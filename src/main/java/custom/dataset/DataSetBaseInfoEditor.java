@@ -535,19 +535,19 @@ public class DataSetBaseInfoEditor extends JPanel implements ObjectNameChangeLis
 
 			// remove the plain state of the _enc props from the TestExec
 			testCaseInfo.refreshInitStateIntoTestExec();
-			TestExec testExec2 = testCaseInfo.getTestExec();
-			Map record2 = ds
-					.getRecord(testExec2 != null ? testExec2
+			TestExec refreshedTestExec = testCaseInfo.getTestExec();
+			Map secondRecord = ds
+					.getRecord(refreshedTestExec != null ? refreshedTestExec
 							.getAllSerializableState() : Collections.EMPTY_MAP);
-			if (record2 == null)
-				record2 = new HashMap();
-			for (Object key : record2.keySet()) {
+			if (secondRecord == null)
+				secondRecord = new HashMap();
+			for (Object key : secondRecord.keySet()) {
 				if (((String) key).endsWith("_enc")) {
 					String delKey = ((String) key).substring(0, ((String) key)
 							.lastIndexOf("_enc"));
 					System.err.println("Removing " + delKey);
-					if (testExec2 != null)
-						testExec2.removeState(delKey);
+					if (refreshedTestExec != null)
+						refreshedTestExec.removeState(delKey);
 				}
 			}
 		}

@@ -226,10 +226,10 @@ public class ExcelDataFile extends DataSetImpl {
 			// The entries are "1".."lastRowNum", so header index 0 is never offered. For example,
 			// lastRowNum 5 gives {"1","2","3","4","5"}. They are compared later against 0-based
 			// row indices.
-			int totalnofRows = wbObj.getSheetAt(getSheetNo()).getLastRowNum();	
-			sheetRows = new String[totalnofRows];
+			int totalNoOfRows = wbObj.getSheetAt(getSheetNo()).getLastRowNum();	
+			sheetRows = new String[totalNoOfRows];
 
-			for ( int i = 0 ; i < totalnofRows; i++ ) {				
+			for ( int i = 0 ; i < totalNoOfRows; i++ ) {				
 				sheetRows[i] = Integer.toString(i+1);
 				if (cat.isDebugEnabled()) {
 					cat.info("generateSheetRows "+Integer.toString(i+1)+" for the sheeet "+ wbObj.getSheetName(getSheetNo()));
@@ -415,12 +415,12 @@ public class ExcelDataFile extends DataSetImpl {
 			}
 
 			setCurrentRow(makeValidNextRow(nextRow));
-			int SrowNumber = getCurrentRow();
+			int currentRow = getCurrentRow();
 			int numOfRows = getSize();
 
-			if ((numOfRows > 0) && (SrowNumber < numOfRows)) {
+			if ((numOfRows > 0) && (currentRow < numOfRows)) {
 				record = new LinkedHashMap<String, Object>(titles.size());
-				Vector<CellValue> valueObj =  this.collectionObj.get(SrowNumber);
+				Vector<CellValue> valueObj =  this.collectionObj.get(currentRow);
 				if (valueObj != null) {
 					for (CellValue titleObj : this.titles) {
 						for (CellValue cellValueObj : valueObj) {
@@ -442,7 +442,7 @@ public class ExcelDataFile extends DataSetImpl {
 									colValue = testExec.parseInState(colValueString);
 									if (TestExec.hasState((String) colValue)) {
 										cat.warn("Couldn't find value in current test state parsing LISA property, " + "data set=" + getName() + ", row="
-												+  (SrowNumber + 2) + ", column=" + titleObj.getColValue() + ", value="
+												+  (currentRow + 2) + ", column=" + titleObj.getColValue() + ", value="
 												+ colValue);
 									}
 								}
@@ -460,8 +460,8 @@ public class ExcelDataFile extends DataSetImpl {
 			// Adds "<name>_RowNum" with the 1-based position among the data rows. For example, the
 			// third data row of set "ds" gives "ds_RowNum" = "3".
 			record.put(new StringBuilder(String.valueOf(getName())).append("_RowNum").toString(), 
-					String.valueOf(SrowNumber + 1));
-			cat.info("The record " + String.valueOf(SrowNumber + 1) + " is " + record);
+					String.valueOf(currentRow + 1));
+			cat.info("The record " + String.valueOf(currentRow + 1) + " is " + record);
 			return record;
 		}
 		throw new TestRunException(ModuleCore.resources.get("autogen.test.DataFile.str.17",
@@ -714,13 +714,13 @@ public class ExcelDataFile extends DataSetImpl {
 				p.addParameter(new Parameter("StartRow:", sRow_PARM, this.sRow == null ? "" : this.sRow, sheetRows, true));
 				p.addParameter(new Parameter("EndRow:", eRow_PARM, this.eRow == null ? "" : this.eRow, sheetRows, true));
 			} else {
-				Parameter sRow = p.getParameter("sRow");
-				String[] srows=(String[]) sRow.getType();
-				sRow.setValue(this.sRow == null ? "" : this.sRow);
+				Parameter sRowParam = p.getParameter("sRow");
+				String[] srows=(String[]) sRowParam.getType();
+				sRowParam.setValue(this.sRow == null ? "" : this.sRow);
 				this.setSheetRows(srows);
-				Parameter eRow = p.getParameter("eRow"); 
-				String[] erows=(String[]) eRow.getType();
-				eRow.setValue(this.eRow == null ? "" : this.eRow);
+				Parameter eRowParam = p.getParameter("eRow"); 
+				String[] erows=(String[]) eRowParam.getType();
+				eRowParam.setValue(this.eRow == null ? "" : this.eRow);
 				this.setSheetRows(erows);
 			}
 
@@ -792,11 +792,11 @@ public class ExcelDataFile extends DataSetImpl {
 			} 
 			// Handling sRow and eRow
 			if (pl.containsKey(sRow_PARM) || pl.containsKey(eRow_PARM)) {
-				Parameter sRow = pl.getParameter(sRow_PARM);
-				String[] srows=(String[]) sRow.getType();
+				Parameter sRowParam = pl.getParameter(sRow_PARM);
+				String[] srows=(String[]) sRowParam.getType();
 				this.setSheetRows(srows);
-				Parameter eRow = pl.getParameter(eRow_PARM); 
-				String[] erows=(String[]) eRow.getType();
+				Parameter eRowParam = pl.getParameter(eRow_PARM); 
+				String[] erows=(String[]) eRowParam.getType();
 				// Both calls write sheetRows, so the eRow choices are the ones kept.
 				this.setSheetRows(erows);
 

@@ -311,25 +311,25 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 		
 		// check if the Start and End Rows are not same
 		if (pl != null) {
-			String Srowvalue = pl.getParameterValue("sRow");
-			String Erowvalue = pl.getParameterValue("eRow");
+			String sRowValue = pl.getParameterValue("sRow");
+			String eRowValue = pl.getParameterValue("eRow");
 
 			// This compares text, so "5" and "05" pass here and are caught as equal numbers below.
-			if (StrUtil.safeEquals(Srowvalue,Erowvalue)) {
+			if (StrUtil.safeEquals(sRowValue,eRowValue)) {
 				return "The Start and End Row should not be same.";
 			}
 		}
 		
 		// check if the Start Row  is not greater than End Row.
 		if (pl != null) {
-			String Srowvalue = pl.getParameterValue("sRow");
-			String Erowvalue = pl.getParameterValue("eRow");
+			String sRowValue = pl.getParameterValue("sRow");
+			String eRowValue = pl.getParameterValue("eRow");
 
 			// Both values are non-empty and textually different by this point, and are compared as
 			// ints; a value that is not a whole number is reported.
 			try {
-				int startRow = Integer.parseInt(Srowvalue);
-				int endRow = Integer.parseInt(Erowvalue);
+				int startRow = Integer.parseInt(sRowValue);
+				int endRow = Integer.parseInt(eRowValue);
 				if (startRow == endRow) {
 					return "The Start and End Row should not be same.";
 				}
