@@ -91,8 +91,7 @@ public class CEParameterExcelSheets extends AbstractParameterCustomEditor {
                 if ((event.getKeyChar() == '\n')
                         && ((tf.getText() != null) || (cb != null)
                         || (sRow != null) || (eRow != null))) {
-                    String fileName = tf.getText();
-                    setComboboxValue(fileName);
+                    setComboboxValue(tf.getText());
                 }
             }
         });

@@ -269,7 +269,6 @@ public class DataSetBaseInfoEditor extends JPanel implements ObjectNameChangeLis
 			validateDataSet();
 		} catch (Exception ex) {
 			cat.warn(ModuleLegacy.resources.get("editor.dataset.badtestMsg") + " " + ex.getMessage(), ex);
-			// a failing data set is only logged; the editor still counts as valid
 		}
 
 		return null;

@@ -73,7 +73,7 @@ public class ExcelDataFile extends DataSetImpl {
 	public static final String LOCATION = "location";
 	@NonNls
 	public static final String SHEETNAME = "sheetname";
-	// These keys must match the "sRow" and "eRow" element names read in initialize.
+	// These keys also name the "sRow" and "eRow" elements read in initialize.
 	public static final String sRow_PARM = "sRow";
 	public static final String eRow_PARM = "eRow";
 
@@ -459,7 +459,7 @@ public class ExcelDataFile extends DataSetImpl {
 			}
 			// Adds "<name>_RowNum" with the 1-based position among the data rows. For example, the
 			// third data row of set "ds" gives "ds_RowNum" = "3".
-			record.put(new StringBuilder(String.valueOf(getName())).append("_RowNum").toString(), 
+			record.put(getName() + "_RowNum", 
 					String.valueOf(currentRow + 1));
 			cat.info("The record " + String.valueOf(currentRow + 1) + " is " + record);
 			return record;
@@ -705,7 +705,7 @@ public class ExcelDataFile extends DataSetImpl {
 				this.setWorkSheetNames(sheetNames);
 			} 
 			// handling StartRow and EndRow
-			else if (!(p.containsKey("sRow") || p.containsKey("eRow"))){
+			else if (!(p.containsKey(sRow_PARM) || p.containsKey(eRow_PARM))){
 				// This branch runs only when the inherited list has neither a sheet parameter nor
 				// row parameters. If the sheet parameter already exists, only its value and
 				// choices are refreshed and the row parameters are left alone.
@@ -714,11 +714,11 @@ public class ExcelDataFile extends DataSetImpl {
 				p.addParameter(new Parameter("StartRow:", sRow_PARM, this.sRow == null ? "" : this.sRow, sheetRows, true));
 				p.addParameter(new Parameter("EndRow:", eRow_PARM, this.eRow == null ? "" : this.eRow, sheetRows, true));
 			} else {
-				Parameter sRowParam = p.getParameter("sRow");
+				Parameter sRowParam = p.getParameter(sRow_PARM);
 				String[] srows=(String[]) sRowParam.getType();
 				sRowParam.setValue(this.sRow == null ? "" : this.sRow);
 				this.setSheetRows(srows);
-				Parameter eRowParam = p.getParameter("eRow"); 
+				Parameter eRowParam = p.getParameter(eRow_PARM); 
 				String[] erows=(String[]) eRowParam.getType();
 				eRowParam.setValue(this.eRow == null ? "" : this.eRow);
 				this.setSheetRows(erows);
@@ -750,8 +750,8 @@ public class ExcelDataFile extends DataSetImpl {
 				generateSheetNames();
 				generateSheetRows();
 			}
-			setInputsRow(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, "sRow")));
-			setInputeRow(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, "eRow")));
+			setInputsRow(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, sRow_PARM)));
+			setInputeRow(XMLUtils.getChildText(XMLUtils.findChildElement(dataset, eRow_PARM)));
 
 			if (getSheetName() == null || getLocation() == null) {
 				// With a GUI, a missing sheet name or location only shows a warning and returns.
@@ -838,7 +838,7 @@ public class ExcelDataFile extends DataSetImpl {
 			throw new TestRunException(e.getMessage(), e);
 		}
 		// Valid data needs a non-empty header and at least one data row.
-		if (this.collectionObj != null && this.titles != null && (this.titles.size() != 0) && (collectionObj).size()!=0){
+		if (this.collectionObj != null && this.titles != null && (this.titles.size() != 0) && collectionObj.size()!=0){
 			return;
 		}
 		throw new TestRunException(ModuleCore.resources.get("autogen.test.DataFile.str.17", new String[]{this.loc}), null);
@@ -865,7 +865,6 @@ public class ExcelDataFile extends DataSetImpl {
 		decimalFormat.setGroupingUsed(false);
 		decimalFormat.setMaximumIntegerDigits(99);
 		decimalFormat.setMaximumFractionDigits(99);
-		decimalFormat.setGroupingUsed(false);
 		decimalFormat.setDecimalSeparatorAlwaysShown(false);
 
 		return decimalFormat;

@@ -276,7 +276,7 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 	 * location, start row, end row, distinct rows, then row order.
 	 */
 	public String isEditorValid() {
-		String msg = (getBaseInfoEditor(ctr)).isEditorValid();
+		String msg = getBaseInfoEditor(ctr).isEditorValid();
 
 		if (msg != null) {
 			return msg;
@@ -349,14 +349,14 @@ public class ExcelDataSetEditor extends BaseDataSetEditor {
 		if (mainPanel == null) {
 			setup();
 		}
-		(getBaseInfoEditor(ctr)).display();
+		getBaseInfoEditor(ctr).display();
 	}
 
 	/**
 	 * The editors are created in setup, so display must have run before save.
 	 */
 	public void save() {
-		(getBaseInfoEditor(ctr)).save();
+		getBaseInfoEditor(ctr).save();
 		fs.save();
 		cb.save();
 		sRow.save();
